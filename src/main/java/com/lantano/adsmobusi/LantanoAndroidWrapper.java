@@ -1,0 +1,7 @@
+package com.lantano.adsmobusi;
+
+public class LantanoAndroidWrapper {
+
+	public static void AddBanner(){}
+	
+}

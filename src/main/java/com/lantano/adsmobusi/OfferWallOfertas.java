@@ -1,0 +1,81 @@
+package com.lantano.adsmobusi;
+
+import android.content.SharedPreferences;
+
+import com.unity3d.player.UnityPlayer;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+
+public class OfferWallOfertas {
+
+	private URL url;
+	
+	public OfferWallOfertas(String feedUrl) {
+		try{
+			this.url = new URL(feedUrl);
+			
+		} catch(MalformedURLException e) {
+			throw new RuntimeException(e);
+		}		
+	}
+	
+	public void parse(){		
+		
+		InputStream is = getInputStream();
+			if(is != null)
+			{
+		        BufferedReader r = new BufferedReader(new InputStreamReader(is));
+		        StringBuilder total = new StringBuilder();
+		        String line = "";
+		        try {
+					while ((line = r.readLine()) != null) {
+					    total.append(line);
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+		        
+		        String parsedXmlLi = total.toString();
+		        String finalXml = parsedXmlLi.replace("&", "&amp;");
+		        
+		        if(!finalXml.equals("NADA")){
+		        	//Llamamos al Unity llamando al Manager y funcion PoneBoton
+		        	UnityPlayer.UnitySendMessage("Manager","PoneBoton","");
+		        	
+		        	//Preferencias
+		        	SharedPreferences prefs = UnityPlayer.currentActivity.getApplicationContext().getSharedPreferences(
+		        			UnityPlayer.currentActivity.getApplicationContext().getPackageName(), 0);
+		        	
+		        	int p = prefs.getInt("HayOffer", 0);
+		        	
+		        	//Si no habia ofertas hasta ahora
+		        	if (p==0){
+			        	SharedPreferences.Editor editor = prefs.edit();       
+			        	editor.putInt("HayOffer", 1);
+			        	editor.commit();
+		        	}
+		        	
+		        }else{
+		        	UnityPlayer.UnitySendMessage("Manager","QuitaBoton","");
+		        }
+			}
+	}
+	
+	private InputStream getInputStream(){
+		try{
+			HttpURLConnection con = (HttpURLConnection) url.openConnection();
+			con.setConnectTimeout(8000);
+			con.setReadTimeout(8000);
+			return con.getInputStream();
+		}catch(IOException e){
+			return null;
+		}
+	}	
+	
+}
