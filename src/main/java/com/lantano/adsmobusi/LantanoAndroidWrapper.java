@@ -1,7 +1,11 @@
 package com.lantano.adsmobusi;
 
+import com.unity3d.player.UnityPlayer;
+
 public class LantanoAndroidWrapper {
 
-	public static void AddBanner(){}
+	public static void AddBanner(){
+		MainActivity.getBanner(UnityPlayer.currentActivity.getApplication(), "banner");
+	}
 	
 }

@@ -305,7 +305,8 @@ public class MainActivity extends UnityPlayerActivity implements AdLantanoDelega
     
     private void buscaToekns()
     {
-    	isOnline();
+    	androidid = Settings.Secure.getString(UnityPlayer.currentActivity.getContentResolver(), Settings.Secure.ANDROID_ID);
+    	if (isOnline()) new BackProcess(androidid).execute();
     }
     
 	
@@ -361,6 +362,7 @@ public class MainActivity extends UnityPlayerActivity implements AdLantanoDelega
 	
 
 	private void compruebaWall(){
+		new BackProcess1(androidid).execute();
 	}	
 	
 	private class MandaDatos extends AsyncTask<Void, Void, Void> {
