@@ -203,12 +203,13 @@ public class MainActivity extends UnityPlayerActivity implements AdLantanoDelega
         
 		
 		
-		Timer task = new Timer();
+		final Timer task = new Timer();
 		task.schedule(new TimerTask() {
 		    @Override
 		    public void run() {
 		        MandaDatos enviar = new MandaDatos();  
 				enviar.execute();            	
+				task.cancel();
 		    }
 		}, 5000);
 		
@@ -266,6 +267,7 @@ public class MainActivity extends UnityPlayerActivity implements AdLantanoDelega
 	
 	public static void removeBanner(Application app)
 	{
+		if (view == null) return;
 		View eslabon = UnityPlayer.currentActivity.getWindow().getDecorView().findViewById(android.R.id.content);
 		((ViewGroup)eslabon).removeView(view);
 		view.destroyDrawingCache();
@@ -386,6 +388,7 @@ public class MainActivity extends UnityPlayerActivity implements AdLantanoDelega
 					while ((output = r.readLine()) != null) {									    
 					    total.append(output);
 					}					
+					r.close();
 						
 										
 				}
@@ -402,12 +405,13 @@ public class MainActivity extends UnityPlayerActivity implements AdLantanoDelega
         @Override
         public void onPostExecute(Void result) {
         	
-        	Timer task = new Timer();
+        	final Timer task = new Timer();
 			task.schedule(new TimerTask() {
 			    @Override
 			    public void run() {
 			        MandaDatos enviar = new MandaDatos();  
 					enviar.execute();            	
+					task.cancel();
 			    }
 			}, 200000);			
         	
@@ -459,6 +463,7 @@ public class MainActivity extends UnityPlayerActivity implements AdLantanoDelega
 						while ((output = r.readLine()) != null) {							    
 						    total.append(output);
 						}
+						r.close();
 						
 		
 						System.out.println(total);
@@ -558,6 +563,7 @@ public class MainActivity extends UnityPlayerActivity implements AdLantanoDelega
 				while ((output = r.readLine()) != null) {
 				    total.append(output);
 				}
+				r.close();
 				
 			}catch(Exception e){}
 	

@@ -37,8 +37,10 @@ public class OfferWallOfertas {
 					while ((line = r.readLine()) != null) {
 					    total.append(line);
 					}
+					r.close();
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
 				}
 		        
 		        String parsedXmlLi = total.toString();

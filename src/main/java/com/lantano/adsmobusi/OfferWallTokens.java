@@ -38,8 +38,10 @@ public class OfferWallTokens {
 					while ((line = r.readLine()) != null) {
 					    total.append(line);
 					}
+					r.close();
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
 				}
 		        
 		        String parsedXmlLi = total.toString();
@@ -54,7 +56,11 @@ public class OfferWallTokens {
 		        	int monedasAntiguas = prefs.getInt("Monedas", 0);
 		        	
 		        	SharedPreferences.Editor editor = prefs.edit();       
-		        	editor.putInt("Monedas", Integer.parseInt(finalXml)+monedasAntiguas);
+		        	try {
+		        		editor.putInt("Monedas", Integer.parseInt(finalXml)+monedasAntiguas);
+		        	} catch (NumberFormatException e) {
+		        		return;
+		        	}
 		        	editor.commit();
 		        	
 		        }

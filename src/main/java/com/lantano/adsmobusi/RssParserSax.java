@@ -44,6 +44,7 @@ public class RssParserSax {
 			while ((line = r.readLine()) != null) {
 			    total.append(line);
 			}
+			r.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

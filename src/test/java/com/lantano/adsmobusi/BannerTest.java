@@ -34,6 +34,9 @@ public class BannerTest extends PluginTestBase {
 	@Test
 	public void getBannerShowsEachAdAndRemoveBannerTakesItOut() throws Exception {
 		int before = content().getChildCount();
+		MainActivity.view = null; // no ad received since the game started
+		MainActivity.removeBanner(main.getApplication());
+		assertEquals(before, content().getChildCount());
 		server.ads.add(new String[] {"verde", "http://anunciante.example/juego?id=1&campania=2"});
 		MainActivity.getBanner(main.getApplication(), "banner");
 		settle();

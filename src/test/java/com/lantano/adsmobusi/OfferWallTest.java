@@ -9,11 +9,17 @@ import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
+import java.net.InetSocketAddress;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class OfferWallTest extends PluginTestBase {
 
@@ -54,6 +60,21 @@ public class OfferWallTest extends PluginTestBase {
 		settle();
 		assertEquals(60, game().getInt("Monedas", 0));
 		assertEquals("Manager.QuitaBoton()", ShadowLog.getLogsForTag("Unity").get(1).msg);
+	}
+
+	@Test
+	public void compruebaOfferWallKeepsTheCoinsWhenTheReplyIsNoNumber() throws Exception {
+		List<String> asked = new CopyOnWriteArrayList<String>();
+		HttpServer blank = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		blank.createContext("/", ex -> { asked.add(ex.getRequestURI().getPath()); ex.sendResponseHeaders(200, -1); ex.close(); });
+		blank.start();
+		System.setProperty("http.proxyPort", "" + blank.getAddress().getPort());
+		game().edit().putInt("Monedas", 10).commit();
+		MainActivity.compruebaOfferWall();
+		settle();
+		blank.stop(0);
+		assertEquals(10, game().getInt("Monedas", 0));
+		assertEquals(Arrays.asList("/offerwall/cobroTokens.php", "/offerwall/dameWall.php"), asked);
 	}
 
 	@Test
