@@ -22,6 +22,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -88,7 +89,9 @@ public class AdLantano {
 					HttpURLConnection con = (HttpURLConnection) new URL(anuncio.imagen).openConnection();
 					con.setConnectTimeout(8000);
 					con.setReadTimeout(8000);
-					imagen = BitmapFactory.decodeStream(con.getInputStream());
+					InputStream is = con.getInputStream();
+					imagen = BitmapFactory.decodeStream(is);
+					is.close();
 				} catch (Exception e) {}
 			}
 			return anuncio;

@@ -40,7 +40,6 @@ public interface IInAppBillingService {
 		public Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) {
 			Bundle answer = new Bundle();
 			answer.putInt("RESPONSE_CODE", 0);
-			answer.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", new ArrayList<String>());
 			answer.putStringArrayList("INAPP_PURCHASE_DATA_LIST", new ArrayList<String>());
 			answer.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", new ArrayList<String>());
 			return answer;
