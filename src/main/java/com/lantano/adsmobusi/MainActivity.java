@@ -284,7 +284,7 @@ public class MainActivity extends UnityPlayerActivity implements AdLantanoDelega
 	public static void compruebaOfferWall()
 	{	
 		MainActivity act = new MainActivity();
-		act.buscaToekns();
+		act.buscaTokens();
 		
 	}		
 	
@@ -305,25 +305,25 @@ public class MainActivity extends UnityPlayerActivity implements AdLantanoDelega
         return false;
     }
     
-    private void buscaToekns()
+    private void buscaTokens()
     {
     	androidid = Settings.Secure.getString(UnityPlayer.currentActivity.getContentResolver(), Settings.Secure.ANDROID_ID);
-    	if (isOnline()) new BackProcess(androidid).execute();
+    	if (isOnline()) new PideTokens(androidid).execute();
     }
     
 	
 	//Tokens de OfferWall
-	private class BackProcess extends AsyncTask<Void, Void, Void>{
-		String h;
+	private class PideTokens extends AsyncTask<Void, Void, Void>{
+		String deviceID;
 		     				      				
-		public BackProcess(String peticion){
-		Log.v("hola",peticion);
-		h = peticion;
+		public PideTokens(String deviceID){
+		Log.v("hola",deviceID);
+		this.deviceID = deviceID;
 		}
 	   
 		protected Void doInBackground(Void... param) {
         
-			String dir = "http://rtb.adnetwork.example/offerwall/cobroTokens.php?bundle="+UnityPlayer.currentActivity.getApplicationContext().getPackageName()+"&deviceID="+h;			
+			String dir = "http://rtb.adnetwork.example/offerwall/cobroTokens.php?bundle="+UnityPlayer.currentActivity.getApplicationContext().getPackageName()+"&deviceID="+deviceID;			
 			
 			OfferWallTokens parser = new OfferWallTokens(dir);				
 			parser.parse();
@@ -338,16 +338,16 @@ public class MainActivity extends UnityPlayerActivity implements AdLantanoDelega
     }	
 	
 	
-	private class BackProcess1 extends AsyncTask<Void, Void, Void>{
-		String h;
+	private class PideOfertas extends AsyncTask<Void, Void, Void>{
+		String deviceID;
 		     				      				
-		public BackProcess1(String peticion){
-		h = peticion;
+		public PideOfertas(String deviceID){
+		this.deviceID = deviceID;
 		}
 	   
 		protected Void doInBackground(Void... param) {
         			    			
-			String dir = "http://rtb.adnetwork.example/offerwall/dameWall.php?bundle="+UnityPlayer.currentActivity.getApplicationContext().getPackageName()+"&deviceID="+h+"&SO=android";			
+			String dir = "http://rtb.adnetwork.example/offerwall/dameWall.php?bundle="+UnityPlayer.currentActivity.getApplicationContext().getPackageName()+"&deviceID="+deviceID+"&SO=android";			
 			
 			OfferWallOfertas parser = new OfferWallOfertas(dir);				
 			parser.parse();
@@ -364,7 +364,7 @@ public class MainActivity extends UnityPlayerActivity implements AdLantanoDelega
 	
 
 	private void compruebaWall(){
-		new BackProcess1(androidid).execute();
+		new PideOfertas(androidid).execute();
 	}	
 	
 	private class MandaDatos extends AsyncTask<Void, Void, Void> {
@@ -599,7 +599,7 @@ public class MainActivity extends UnityPlayerActivity implements AdLantanoDelega
 				
 			}
 			
-			buscaToekns();
+			buscaTokens();
 	        
 	    }	 
 	 }
