@@ -18,10 +18,10 @@ public class RssParserSax {
 	private URL url;
 	private String[]Datos; 
 	
-	public RssParserSax(String feedUrl, String[] Datoss) {
+	public RssParserSax(String feedUrl, String[] datos) {
 		
 		try{
-			Datos = Datoss;
+			Datos = datos;
 			this.url = new URL(feedUrl);
 			
 		} catch(MalformedURLException e) {
