@@ -82,7 +82,7 @@ public class MainActivity extends UnityPlayerActivity implements AdLantanoDelega
 		CPD cpd = new CPD(UnityPlayer.currentActivity.getApplicationContext());
     	cpd.track(0);		
 		
-		contexto = (Context) UnityPlayer.currentActivity.getApplicationContext();
+		contexto = UnityPlayer.currentActivity.getApplicationContext();
 		
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
@@ -196,8 +196,6 @@ public class MainActivity extends UnityPlayerActivity implements AdLantanoDelega
 		        else if (teleman.getNetworkType()==TelephonyManager.NETWORK_TYPE_HSPAP) conexion = "4g";        
 		        else if (teleman.getNetworkType()==TelephonyManager.NETWORK_TYPE_GPRS) conexion = "gprs";        
 		        else if (teleman.getNetworkType()==TelephonyManager.NETWORK_TYPE_EDGE) conexion = "edge2g";        
-		        
-		        if (conexion.equals("wifi")){}
 	        
 	        } }).start();
         
@@ -232,52 +230,52 @@ public class MainActivity extends UnityPlayerActivity implements AdLantanoDelega
 	public static void getDatos(Application app)
 	{	
 		MainActivity.app = app;
-		MainActivity gC = new MainActivity();
-		gC.Hydra();				
+		MainActivity act = new MainActivity();
+		act.Hydra();				
 	}
 	
 	
 	public static void getBanner(Application app, String tipo)
 	{	
 		MainActivity.app = app;
-		MainActivity gC = new MainActivity();
-		gC.Pide();
+		MainActivity act = new MainActivity();
+		act.Pide();
 	}
 	
 	
 	public static void compra(int item)
 	{	
-		MainActivity gC = new MainActivity();
-		gC.Compra(item);
+		MainActivity act = new MainActivity();
+		act.Compra(item);
 	}
 	
 	
 	public static void offerwall()
 	{	
-		MainActivity gC = new MainActivity();
-		gC.PonOfferWall();
+		MainActivity act = new MainActivity();
+		act.PonOfferWall();
 	}
 	
 	public static void offerwallFree()
 	{	
-		MainActivity gC = new MainActivity();
-		gC.PonOfferWallFree();				
+		MainActivity act = new MainActivity();
+		act.PonOfferWallFree();				
 	}	
 	
 	
 	public static void removeBanner(Application app)
 	{
 		if (view == null) return;
-		View eslabon = UnityPlayer.currentActivity.getWindow().getDecorView().findViewById(android.R.id.content);
-		((ViewGroup)eslabon).removeView(view);
+		View content = UnityPlayer.currentActivity.getWindow().getDecorView().findViewById(android.R.id.content);
+		((ViewGroup)content).removeView(view);
 		view.destroyDrawingCache();
 	}
 	
 	
 	public static void compruebaPublicidad()
 	{
-		MainActivity gC = new MainActivity();
-		gC.chequeaPublicidad();
+		MainActivity act = new MainActivity();
+		act.chequeaPublicidad();
 	}
 	
 
@@ -616,8 +614,8 @@ public class MainActivity extends UnityPlayerActivity implements AdLantanoDelega
 	        }
 	    });
 		
-		View eslabon = UnityPlayer.currentActivity.getWindow().getDecorView().findViewById(android.R.id.content);
-		((ViewGroup)eslabon).addView(adView);
+		View content = UnityPlayer.currentActivity.getWindow().getDecorView().findViewById(android.R.id.content);
+		((ViewGroup)content).addView(adView);
 		
 		
 	}
