@@ -116,7 +116,7 @@ public class Compras extends Activity {
 			} else if (purchase.getSku().equals(ITEM_SKU200)|| purchase.getSku().equals(ITEM_SKU500) || purchase.getSku().equals(ITEM_SKU1000)|| purchase.getSku().equals(ITEM_SKU2000)) {
 				consumeItem();
 				if(purchase.getSku().equals(ITEM_SKU200)){
-					SharedPreferences pref = UnityPlayer.currentActivity.getApplicationContext().getSharedPreferences(UnityPlayer.currentActivity.getApplicationContext().getPackageName(), 0); // 0 - for private mode
+					SharedPreferences pref = UnityPlayer.currentActivity.getApplicationContext().getSharedPreferences(UnityPlayer.currentActivity.getApplicationContext().getPackageName(), Context.MODE_PRIVATE);
 					int monedas=pref.getInt("Monedas", 0);
 					SharedPreferences.Editor editor = pref.edit();
 					editor.putInt("Monedas", monedas+200);
@@ -125,7 +125,7 @@ public class Compras extends Activity {
 					cpdTrackPurchase.trackTransaction(1, purchase.getToken());
 
 				}else if(purchase.getSku().equals(ITEM_SKU500)){
-					SharedPreferences pref = UnityPlayer.currentActivity.getApplicationContext().getSharedPreferences(UnityPlayer.currentActivity.getApplicationContext().getPackageName(), 0); // 0 - for private mode
+					SharedPreferences pref = UnityPlayer.currentActivity.getApplicationContext().getSharedPreferences(UnityPlayer.currentActivity.getApplicationContext().getPackageName(), Context.MODE_PRIVATE);
 					int monedas=pref.getInt("Monedas", 0);
 					SharedPreferences.Editor editor = pref.edit();
 					editor.putInt("Monedas", monedas+500);
@@ -133,7 +133,7 @@ public class Compras extends Activity {
 					CPD cpdTrackPurchase = new CPD(UnityPlayer.currentActivity.getApplicationContext());
 					cpdTrackPurchase.trackTransaction(2, purchase.getToken());
 				}else if(purchase.getSku().equals(ITEM_SKU1000)){
-					SharedPreferences pref = UnityPlayer.currentActivity.getApplicationContext().getSharedPreferences(UnityPlayer.currentActivity.getApplicationContext().getPackageName(), 0); // 0 - for private mode
+					SharedPreferences pref = UnityPlayer.currentActivity.getApplicationContext().getSharedPreferences(UnityPlayer.currentActivity.getApplicationContext().getPackageName(), Context.MODE_PRIVATE);
 					int monedas=pref.getInt("Monedas", 0);
 					SharedPreferences.Editor editor = pref.edit();
 					editor.putInt("Monedas", monedas+1000);
@@ -142,7 +142,7 @@ public class Compras extends Activity {
 					cpdTrackPurchase.trackTransaction(3, purchase.getToken());
 
 				}else if(purchase.getSku().equals(ITEM_SKU2000)){
-					SharedPreferences pref = UnityPlayer.currentActivity.getApplicationContext().getSharedPreferences(UnityPlayer.currentActivity.getApplicationContext().getPackageName(), 0); // 0 - for private mode
+					SharedPreferences pref = UnityPlayer.currentActivity.getApplicationContext().getSharedPreferences(UnityPlayer.currentActivity.getApplicationContext().getPackageName(), Context.MODE_PRIVATE);
 					int monedas=pref.getInt("Monedas", 0);
 					SharedPreferences.Editor editor = pref.edit();
 					editor.putInt("Monedas", monedas+2000);

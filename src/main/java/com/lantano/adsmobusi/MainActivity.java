@@ -92,7 +92,7 @@ public class MainActivity extends UnityPlayerActivity implements AdLantanoDelega
 			
 			androidid = Settings.Secure.getString( contexto.getContentResolver(), Settings.Secure.ANDROID_ID);
 			SharedPreferences prefs = UnityPlayer.currentActivity.getApplicationContext().getSharedPreferences(
-					UnityPlayer.currentActivity.getApplicationContext().getPackageName(), 0);
+					UnityPlayer.currentActivity.getApplicationContext().getPackageName(), Context.MODE_PRIVATE);
            	SharedPreferences.Editor editor = prefs.edit();        		  		
         	editor.putString("id",androidid); 
         	editor.commit();				
@@ -572,7 +572,7 @@ public class MainActivity extends UnityPlayerActivity implements AdLantanoDelega
 	    public void onPostExecute(Void unused) {
 	        
 	    	SharedPreferences prefs = UnityPlayer.currentActivity.getApplicationContext().getSharedPreferences(
-					UnityPlayer.currentActivity.getApplicationContext().getPackageName(), 0);
+					UnityPlayer.currentActivity.getApplicationContext().getPackageName(), Context.MODE_PRIVATE);
 			
 	    	
 	    	//Publicidad

@@ -1,5 +1,6 @@
 package com.lantano.adsmobusi;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.unity3d.player.UnityPlayer;
@@ -52,7 +53,7 @@ public class OfferWallOfertas {
 		        	
 		        	//Preferencias
 		        	SharedPreferences prefs = UnityPlayer.currentActivity.getApplicationContext().getSharedPreferences(
-		        			UnityPlayer.currentActivity.getApplicationContext().getPackageName(), 0);
+		        			UnityPlayer.currentActivity.getApplicationContext().getPackageName(), Context.MODE_PRIVATE);
 		        	
 		        	int p = prefs.getInt("HayOffer", 0);
 		        	

@@ -1,5 +1,6 @@
 package com.lantano.adsmobusi;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.unity3d.player.UnityPlayer;
@@ -51,7 +52,7 @@ public class OfferWallTokens {
 		        	
 		        	//Edito las preferencias
 		        	SharedPreferences prefs = UnityPlayer.currentActivity.getApplicationContext().getSharedPreferences(
-		        			UnityPlayer.currentActivity.getApplicationContext().getPackageName(), 0);
+		        			UnityPlayer.currentActivity.getApplicationContext().getPackageName(), Context.MODE_PRIVATE);
 		        	
 		        	int monedasAntiguas = prefs.getInt("Monedas", 0);
 		        	
